@@ -44,7 +44,7 @@ public class LookupActivity extends AppCompatActivity {
                     if (!pm.isPowerSaveMode()) {
                         if (sh.contains(".") && sh.length() > 6){
                         AsyncTaskRunner runner = new AsyncTaskRunner();
-                        runner.execute();}
+                        runner.execute(sh);}
                         else
                             finalResult.setText("Invalid Address or Hostname");
                     } else {
@@ -61,9 +61,9 @@ public class LookupActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
+            // The text passed in at the click, so a later click can't change it.
+            String sh = params[0];
             try {
-                // The field sh is read here on the worker thread, so a second click can change it
-                // while a lookup is still running.
                 InetAddress inetHost = InetAddress.getByName(sh);
                 hostName = inetHost.getHostName();
                 lookup = "The hosts IP address is: " + inetHost.getHostAddress();
@@ -71,6 +71,8 @@ public class LookupActivity extends AppCompatActivity {
             catch (UnknownHostException e) {
                 e.printStackTrace();
                 System.out.println(sh);
+                hostName = sh;
+                lookup = "No IP address found for this host";
             }
             return resp;
         }

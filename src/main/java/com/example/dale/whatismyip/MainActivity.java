@@ -148,6 +148,7 @@ public class MainActivity extends AppCompatActivity {
                 BufferedReader in = new BufferedReader(new InputStreamReader(
                         ip.openStream()));
                 resp = in.readLine();
+                in.close();
                 // Reverse lookup of the public address; the name is lowercased next so the
                 // substring checks ignore case.
                 String sh = InetAddress.getByName(resp).getHostName();
@@ -174,6 +175,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                resp = "not available";
             }
             return resp;
         }

@@ -43,7 +43,7 @@ public class PingActivity extends AppCompatActivity {
                         // lookup screen.
                         if (pingVal.contains(".") && pingVal.length() > 6){
                             PingTest runner = new PingTest();
-                            runner.execute();}
+                            runner.execute(pingVal);}
                         else
 
                             finalResult.setText("Invalid Address");
@@ -61,6 +61,7 @@ public class PingActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... strings) {
             try {
+                String pingVal = strings[0];
                 boolean suRequired = false;
                 // "-c 4" sends four probes and "-w 4" caps the run at four seconds. The "--" ends
                 // option parsing, so input starting with "-" is taken as the host.
@@ -85,11 +86,12 @@ public class PingActivity extends AppCompatActivity {
                     res += s + "\n";
                     System.out.println(res);
                 }
+                stdInput.close();
                 p.destroy();
 
             } catch (Exception e) {
                 e.printStackTrace();
-                res = "";
+                res = "Ping failed";
             }
             return res;
         }

@@ -1,9 +1,9 @@
 package com.example.dale.whatismyip;
 
-import android.net.TrafficStats;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -19,9 +19,8 @@ public class SpeedTestActivity extends AppCompatActivity {
         setContentView(R.layout.activity_speed_test);
         finalResult = (TextView) findViewById(R.id.textView2);
         WebView webview = new WebView(this);
-        // The WebView replaces the inflated layout, so finalResult refers to a view that is no
-        // longer on screen.
-        setContentView(webview);
+        // The WebView goes below the result in the inflated layout, so both stay on screen.
+        ((ViewGroup) finalResult.getParent()).addView(webview);
         webview.getSettings().setJavaScriptEnabled(true);
         webview.loadUrl("http://speedtest.fdossena.com/");
         SpeedTest runner = new SpeedTest();
@@ -36,34 +35,31 @@ public class SpeedTestActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... strings) {
             try{
-                // Only the first 200 reads are timed; the stream is never closed after that.
+                // Only the first 200 reads are timed; the stream is closed after that.
                 InputStream is = new URL("http://ipv4.download.thinkbroadband.com:8080/512MB.zip").openStream();
                 byte[] buf = new byte[1024];
-                // TrafficStats counts all bytes the device receives, not just this stream, so
-                // other traffic during the window is counted too.
-                long startBytes = TrafficStats.getTotalRxBytes();
+                // Only the bytes read from this stream are counted, not other traffic such as the
+                // page's.
+                long totalBytes = 0;
                 long startTime = System.nanoTime();
                 for(int n = 0; n < 200;n++) {
                     // Each read returns up to 1024 bytes, possibly fewer, so about 200 KB at most
                     // is read in total.
-                    is.read(buf);
+                    totalBytes += is.read(buf);
                 }
                 long endTime = System.nanoTime();
-                long endBytes = TrafficStats.getTotalRxBytes();
+                is.close();
                 long totalTime = endTime - startTime;
-                long totalBytes = endBytes - startBytes;
-                // This gives nanoseconds per byte, not a rate. For example, 2,000,000,000 ns over
-                // 200,000 bytes gives 10. If no bytes are counted, the division by zero is caught
-                // and the result is empty.
-                long total = totalTime/totalBytes;
+                // Bytes per second. For example, 200,000 bytes over 2,000,000,000 ns gives 100,000.
+                long total = totalBytes * 1000000000L / totalTime;
                 time = Long.toString(totalTime);
                 bytes = Long.toString(totalBytes);
                 totalString = Long.toString(total);
                 res = "Time: " + time + System.getProperty("line.separator") + "Bytes Downloaded: "
-                        + bytes + System.getProperty("line.separator") + "Download Speed: " + totalString;
+                        + bytes + System.getProperty("line.separator") + "Download Speed: " + totalString + " bytes/s";
             } catch (Exception e) {
                 e.printStackTrace();
-                res = "";
+                res = "Speed test failed";
             }
             return res;
         }

@@ -46,8 +46,12 @@ public class ToolScreensTest {
 
     @Test
     public void lookupShowsNameAndAddress() throws Exception {
-        String shown = enter(open(R.id.button3), "127.0.0.1");
+        Activity lookup = open(R.id.button3);
+        String shown = enter(lookup, "127.0.0.1");
         assertTrue(shown, shown.matches("Name: [^\\n]*localhost[^\\n]*\nThe hosts IP address is: 127.0.0.1"));
+        // A name that doesn't resolve says so, in place of the previous lookup.
+        assertEquals("Name: no.such.host.invalid\nNo IP address found for this host",
+                enter(lookup, "no.such.host.invalid"));
     }
 
     @Test
@@ -78,9 +82,17 @@ public class ToolScreensTest {
 
     @Test
     public void speedTestLoadsPageWithJavaScript() throws Exception {
-        WebView page = (WebView) Device.views(open(R.id.button4).getWindow().getDecorView()).stream()
+        Activity screen = open(R.id.button4);
+        WebView page = (WebView) Device.views(screen.getWindow().getDecorView()).stream()
                 .filter(view -> view instanceof WebView).findFirst().get();
         assertTrue(page.getSettings().getJavaScriptEnabled());
         assertEquals("http://speedtest.fdossena.com/", shadowOf(page).getLastLoadedUrl());
+        // The result shows beside the page: the download's own bytes, and bytes per second.
+        Device.settle();
+        String[] shown = ((TextView) screen.findViewById(R.id.textView2)).getText().toString().split("\n");
+        long time = Long.parseLong(shown[0].substring("Time: ".length()));
+        long bytes = Long.parseLong(shown[1].substring("Bytes Downloaded: ".length()));
+        assertTrue(shown[1], bytes > 0 && bytes <= 200 * 1024);
+        assertEquals("Download Speed: " + bytes * 1000000000L / time + " bytes/s", shown[2]);
     }
 }
