@@ -20,9 +20,9 @@ import java.net.UnknownHostException;
  */
 public class LookupActivity extends AppCompatActivity {
     private TextView finalResult;
-    private String sh;
+    private String host;
     private String lookup;
-    private EditText pingEdit;
+    private EditText hostEdit;
     private String hostName;
 
 
@@ -31,20 +31,20 @@ public class LookupActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lookup);
         finalResult = (TextView) findViewById(R.id.result);
-        pingEdit = (EditText)findViewById(R.id.editText2);
+        hostEdit = (EditText)findViewById(R.id.editText2);
         Button button = (Button) findViewById((R.id.button5));
         button.setOnClickListener(new View.OnClickListener() {
             @Override
              public void onClick(View v) {
-                sh = pingEdit.getText().toString();
+                host = hostEdit.getText().toString();
                 PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 
                 // Below Lollipop neither branch runs, so a click does nothing at all.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     if (!pm.isPowerSaveMode()) {
-                        if (sh.contains(".") && sh.length() > 6){
+                        if (host.contains(".") && host.length() > 6){
                         AsyncTaskRunner runner = new AsyncTaskRunner();
-                        runner.execute(sh);}
+                        runner.execute(host);}
                         else
                             finalResult.setText("Invalid Address or Hostname");
                     } else {
@@ -62,16 +62,16 @@ public class LookupActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
             // The text passed in at the click, so a later click can't change it.
-            String sh = params[0];
+            String host = params[0];
             try {
-                InetAddress inetHost = InetAddress.getByName(sh);
+                InetAddress inetHost = InetAddress.getByName(host);
                 hostName = inetHost.getHostName();
                 lookup = "The hosts IP address is: " + inetHost.getHostAddress();
             }
             catch (UnknownHostException e) {
                 e.printStackTrace();
-                System.out.println(sh);
-                hostName = sh;
+                System.out.println(host);
+                hostName = host;
                 lookup = "No IP address found for this host";
             }
             return resp;
