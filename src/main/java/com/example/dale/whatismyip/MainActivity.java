@@ -88,9 +88,7 @@ public class MainActivity extends AppCompatActivity {
             if (level <= 33) {
                 progress.getProgressDrawable().setColorFilter(Color.RED, PorterDuff.Mode.SRC_IN);
             }
-            // The non-short-circuit & gives the same result here, because both sides are plain
-            // comparisons.
-            if (level <= 66 & level > 33) {
+            if (level <= 66 && level > 33) {
                 progress.getProgressDrawable().setColorFilter(
                         Color.parseColor("#FEB200"), PorterDuff.Mode.SRC_IN);
             }
@@ -144,33 +142,33 @@ public class MainActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
             try {
-                URL ip = new URL("http://checkip.amazonaws.com/");
+                URL checkIpUrl = new URL("http://checkip.amazonaws.com/");
                 BufferedReader in = new BufferedReader(new InputStreamReader(
-                        ip.openStream()));
+                        checkIpUrl.openStream()));
                 resp = in.readLine();
                 in.close();
                 // Reverse lookup of the public address; the name is lowercased next so the
                 // substring checks ignore case.
-                String sh = InetAddress.getByName(resp).getHostName();
-                sh = sh.toLowerCase();
+                String hostName = InetAddress.getByName(resp).getHostName();
+                hostName = hostName.toLowerCase();
                 // Order matters: the first substring that matches wins, so "bt" is checked late
                 // because it is a short pattern that could turn up inside other names.
-                if(sh.contains("virgin")){
+                if(hostName.contains("virgin")){
                     resp = resp + System.getProperty("line.separator") + "(Virgin Media)";
                 }
-                else if (sh.contains("pndsl") || sh.contains("broadbandscope")) {
+                else if (hostName.contains("pndsl") || hostName.contains("broadbandscope")) {
                     resp = resp + System.getProperty("line.separator") + "(Plusnet)";
                 }
-                else if (sh.contains("sky")) {
+                else if (hostName.contains("sky")) {
                     resp = resp + System.getProperty("line.separator") + "(Sky)";
                 }
-                else if(sh.contains("zen")) {
+                else if(hostName.contains("zen")) {
                     resp = resp + System.getProperty("line.separator") + "(Zen)";
                 }
-                else if(sh.contains("bt")){
+                else if(hostName.contains("bt")){
                     resp = resp + System.getProperty("line.separator") + "(BT)";
                 }
-                else if(sh.contains("opal")){
+                else if(hostName.contains("opal")){
                     resp = resp + System.getProperty("line.separator") + "(Talk Talk)";
                 }
             } catch (IOException e) {
