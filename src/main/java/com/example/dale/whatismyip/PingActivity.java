@@ -72,8 +72,8 @@ public class PingActivity extends AppCompatActivity {
                 if (!suRequired) {
                     p = Runtime.getRuntime().exec(pingCommand);
                 } else {
-                    String pingName = "/system/bin/ping -c 4 -w 4 -- " + shellQuote(pingVal);
-                    p = Runtime.getRuntime().exec(new String[]{"su", "-c", pingName});
+                    String pingCommandLine = "/system/bin/ping -c 4 -w 4 -- " + shellQuote(pingVal);
+                    p = Runtime.getRuntime().exec(new String[]{"su", "-c", pingCommandLine});
                 }
 
                 BufferedReader stdInput = new BufferedReader(new

@@ -51,10 +51,10 @@ public class SpeedTestActivity extends AppCompatActivity {
                 is.close();
                 long totalTime = endTime - startTime;
                 // Bytes per second. For example, 200,000 bytes over 2,000,000,000 ns gives 100,000.
-                long total = totalBytes * 1000000000L / totalTime;
+                long bytesPerSecond = totalBytes * 1000000000L / totalTime;
                 time = Long.toString(totalTime);
                 bytes = Long.toString(totalBytes);
-                totalString = Long.toString(total);
+                totalString = Long.toString(bytesPerSecond);
                 res = "Time: " + time + System.getProperty("line.separator") + "Bytes Downloaded: "
                         + bytes + System.getProperty("line.separator") + "Download Speed: " + totalString + " bytes/s";
             } catch (Exception e) {
