@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.WebServer;
 
-/** Jobs 1 and 2: the main screen's Wi-Fi details and public address. */
+/** The main screen's Wi-Fi details and public address. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

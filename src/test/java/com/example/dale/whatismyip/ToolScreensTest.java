@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.WebServer;
 
-/** Jobs 3 to 5: the screens that the main screen's buttons open. */
+/** The screens that the main screen's buttons open. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolScreensTest {
     private Activity main;
