@@ -20,7 +20,6 @@ import java.net.UnknownHostException;
  */
 public class LookupActivity extends AppCompatActivity {
     private TextView finalResult;
-    private String host;
     private String lookup;
     private EditText hostEdit;
     private String hostName;
@@ -36,7 +35,7 @@ public class LookupActivity extends AppCompatActivity {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
              public void onClick(View v) {
-                host = hostEdit.getText().toString();
+                String host = hostEdit.getText().toString();
                 PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 
                 // Below Lollipop neither branch runs, so a click does nothing at all.
